@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.R;
+import com.dorrarix.geometry.geometry2.R;
 
 public class CurlActivity extends Activity 
 {
@@ -31,7 +31,7 @@ public class CurlActivity extends Activity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.id.admob_layout_320_50_test);
+        setContentView(R.layout.main);
         
         // Create an ad.
         adView = new AdView(this, AdSize.BANNER, MY_AD_UNIT_ID);
@@ -80,7 +80,7 @@ public class CurlActivity extends Activity
      */
     private class BitmapProvider implements CurlView.BitmapProvider {
     	private int[] mBitmapIds = {
-    			com.dorrarix.geometry.geometry2.R.drawable.front, R.layout.admob_320_50_test,
+    			com.dorrarix.geometry.geometry2.R.drawable.front, R.drawable.a,
     			com.dorrarix.geometry.geometry2.R.drawable.b, com.dorrarix.geometry.geometry2.R.drawable.c,
     			com.dorrarix.geometry.geometry2.R.drawable.d, com.dorrarix.geometry.geometry2.R.drawable.e,
     			com.dorrarix.geometry.geometry2.R.drawable.f, com.dorrarix.geometry.geometry2.R.drawable.g,
