@@ -99,19 +99,26 @@ public class CurlView extends GLSurfaceView implements GLSurfaceView.Renderer
 		return r;
 	}
 
-	/** Asks for the pages shown now and under a curl, and shows the button on the last page only. */
+	/** Shows the button on the last page only, and asks once, after a burst of changes, for the pages shown now and under a curl. */
 	private void updatePages() {
-		int count = mBitmapProvider == null ? 0 : mBitmapProvider.getBitmapCount();
 		if (mButton != null)
-			mButton.setVisibility(mCurrentIndex == count - 1 ? VISIBLE : INVISIBLE);
-		if (count == 0 || getWidth() == 0) return;
-		RectF r = page(false);
-		Map<Integer, Bitmap> pages = new HashMap<Integer, Bitmap>();
-		for (int i = Math.max(0, mCurrentIndex - mViewMode); i <= mCurrentIndex + 1 && i < count; i++)
-			pages.put(i, mBitmapProvider.getBitmap((int)r.width(), (int)r.height(), i));
-		mPages = pages;
-		requestRender();
+			mButton.setVisibility(mCurrentIndex == mBitmapProvider.getBitmapCount() - 1 ? VISIBLE : INVISIBLE);
+		removeCallbacks(mRequestPages);
+		post(mRequestPages);
 	}
+
+	private final Runnable mRequestPages = new Runnable() {
+		@Override
+		public void run() {
+			if (getWidth() == 0) return;
+			RectF r = page(false);
+			Map<Integer, Bitmap> pages = new HashMap<Integer, Bitmap>();
+			for (int i = Math.max(0, mCurrentIndex - mViewMode); i <= mCurrentIndex + 1 && i < mBitmapProvider.getBitmapCount(); i++)
+				pages.put(i, mBitmapProvider.getBitmap((int)r.width(), (int)r.height(), i));
+			mPages = pages;
+			requestRender();
+		}
+	};
 
 	@Override
 	public boolean onTouchEvent(MotionEvent me) {
