@@ -14,4 +14,7 @@ public class AdView extends TextView {
 		setBackgroundColor(0xFFFFFFFF);
 		setTextColor(0xFF000000);
 	}
+
+	public void destroy() {
+	}
 }

@@ -179,6 +179,12 @@ public class CurlActivity extends Activity
 	}
 
 	@Override
+	public void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public Object onRetainNonConfigurationInstance() {
 		// Returns a boxed Integer; the cast in onCreate depends on this type.
 		return mCurlView.getCurrentIndex();
