@@ -38,7 +38,7 @@ public class CurlActivity extends Activity
 
         // Add the ad to an existing layout. Here we assume that you're adding the ad
         // to a FrameLayout with the ID "mainlayout"
-        FrameLayout layout = (FrameLayout)findViewById(com.dorrarix.geometry.geometry2.R.id.mainlayout);
+        FrameLayout layout = (FrameLayout)findViewById(R.id.mainlayout);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
                                                                    FrameLayout.LayoutParams.WRAP_CONTENT,
                                                                    Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -55,8 +55,8 @@ public class CurlActivity extends Activity
 		if (getLastNonConfigurationInstance() != null) 
 			index = (Integer)getLastNonConfigurationInstance();
 		
-        mCurlView = (CurlView)findViewById(com.dorrarix.geometry.geometry2.R.id.curl);
-        Button btn = (Button)findViewById(com.dorrarix.geometry.geometry2.R.id.button);
+        mCurlView = (CurlView)findViewById(R.id.curl);
+        Button btn = (Button)findViewById(R.id.button);
         mCurlView.setButton(btn);
         mCurlView.setBitmapProvider(new BitmapProvider());
         mCurlView.setSizeChangedObserver(new SizeChangedObserver());
@@ -80,18 +80,18 @@ public class CurlActivity extends Activity
      */
     private class BitmapProvider implements CurlView.BitmapProvider {
     	private int[] mBitmapIds = {
-    			com.dorrarix.geometry.geometry2.R.drawable.front, R.drawable.a,
-    			com.dorrarix.geometry.geometry2.R.drawable.b, com.dorrarix.geometry.geometry2.R.drawable.c,
-    			com.dorrarix.geometry.geometry2.R.drawable.d, com.dorrarix.geometry.geometry2.R.drawable.e,
-    			com.dorrarix.geometry.geometry2.R.drawable.f, com.dorrarix.geometry.geometry2.R.drawable.g,
-    			com.dorrarix.geometry.geometry2.R.drawable.h, com.dorrarix.geometry.geometry2.R.drawable.i,
-    			com.dorrarix.geometry.geometry2.R.drawable.j, com.dorrarix.geometry.geometry2.R.drawable.k,
-    			com.dorrarix.geometry.geometry2.R.drawable.l, com.dorrarix.geometry.geometry2.R.drawable.m,
-    			com.dorrarix.geometry.geometry2.R.drawable.n, com.dorrarix.geometry.geometry2.R.drawable.o,
-    			com.dorrarix.geometry.geometry2.R.drawable.p, com.dorrarix.geometry.geometry2.R.drawable.q,
-    			com.dorrarix.geometry.geometry2.R.drawable.r, com.dorrarix.geometry.geometry2.R.drawable.s,
-    			com.dorrarix.geometry.geometry2.R.drawable.t, com.dorrarix.geometry.geometry2.R.drawable.u,
-    			com.dorrarix.geometry.geometry2.R.drawable.lastpage
+    			R.drawable.front, R.drawable.a,
+    			R.drawable.b, R.drawable.c,
+    			R.drawable.d, R.drawable.e,
+    			R.drawable.f, R.drawable.g,
+    			R.drawable.h, R.drawable.i,
+    			R.drawable.j, R.drawable.k,
+    			R.drawable.l, R.drawable.m,
+    			R.drawable.n, R.drawable.o,
+    			R.drawable.p, R.drawable.q,
+    			R.drawable.r, R.drawable.s,
+    			R.drawable.t, R.drawable.u,
+    			R.drawable.lastpage
     	};
 
     	@Override
